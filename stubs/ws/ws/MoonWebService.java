@@ -55,10 +55,6 @@ public class MoonWebService {
         {"6", "Semer les fleurs annuelles", "Les annuelles se sèment au printemps, en jour fleurs et lune montante.", "semer-les-fleurs-annuelles"},
     };
     private static final int[] TOPICS = {1, 2, 3};
-    private static final Color[] THUMB_COLORS = {
-        new Color(0xC0392B), new Color(0x8E5A2B), new Color(0xD35490),
-        new Color(0x27AE60), new Color(0xB7950B), new Color(0x2E86C1),
-    };
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final List<String> paths = new CopyOnWriteArrayList<>();
@@ -84,9 +80,7 @@ public class MoonWebService {
         return service;
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
+    public int getPort() { return server.getAddress().getPort(); }
 
     /** Routes the JVM's plain HTTP requests through this server. */
     public void useAsProxy() {
@@ -103,9 +97,7 @@ public class MoonWebService {
     }
 
     /** Paths requested so far, in order. */
-    public List<String> getPaths() {
-        return paths;
-    }
+    public List<String> getPaths() { return paths; }
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
@@ -120,11 +112,9 @@ public class MoonWebService {
                     type = "image/png";
                 } else if (p.length >= 5 && p[0].isEmpty() && p[1].equals("ws")) {
                     Object json = route(p[3], p);
-                    if (json != null) {
-                        body = mapper.writeValueAsBytes(json);
-                    }
+                    if (json != null) body = mapper.writeValueAsBytes(json);
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException e) { // bad numbers or dates
                 body = null;
             }
             if (body == null) {
@@ -132,9 +122,7 @@ public class MoonWebService {
             } else {
                 exchange.getResponseHeaders().set("Content-Type", type);
                 exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+                try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
             }
         } finally {
             exchange.close();
@@ -146,21 +134,17 @@ public class MoonWebService {
         int n = p.length - 4;
         int[] a = new int[n];
         for (int i = 0; i < n; i++) {
-            if (!p[4 + i].matches("\\d{1,9}")) {
-                return null;
-            }
+            if (!p[4 + i].matches("\\d{1,9}")) return null;
             a[i] = Integer.parseInt(p[4 + i]);
         }
         switch (kind) {
             case "days":
-                if (n > 3) return null;
+                if (n > 3 || a[0] > 9999) return null;
                 List<Object> days = new ArrayList<>();
-                for (LocalDate d : dates(a)) {
-                    days.add(day(d));
-                }
+                for (LocalDate d : dates(a)) days.add(day(d));
                 return Map.of("days", days);
             case "months":
-                if (n > 2) return null;
+                if (n > 2 || a[0] > 9999) return null;
                 List<Object> months = new ArrayList<>();
                 for (int m = n == 2 ? a[1] : 1; m <= (n == 2 ? a[1] : 12); m++) {
                     months.add(month(LocalDate.of(a[0], m, 1)));
@@ -201,9 +185,7 @@ public class MoonWebService {
         LocalDate first = LocalDate.of(a[0], a.length > 1 ? a[1] : 1, a.length > 2 ? a[2] : 1);
         LocalDate end = a.length > 2 ? first.plusDays(1) : a.length > 1 ? first.plusMonths(1) : first.plusYears(1);
         List<LocalDate> list = new ArrayList<>();
-        for (LocalDate d = first; d.isBefore(end); d = d.plusDays(1)) {
-            list.add(d);
-        }
+        for (LocalDate d = first; d.isBefore(end); d = d.plusDays(1)) list.add(d);
         return list;
     }
 
@@ -261,9 +243,7 @@ public class MoonWebService {
     /** The first day of the month on which the phase falls, or 0. */
     private static int phaseDay(LocalDate first, double phase) {
         for (LocalDate d = first; d.getMonth() == first.getMonth(); d = d.plusDays(1)) {
-            if (phaseOn(d, phase)) {
-                return d.getDayOfMonth();
-            }
+            if (phaseOn(d, phase)) return d.getDayOfMonth();
         }
         return 0;
     }
@@ -277,13 +257,11 @@ public class MoonWebService {
     }
 
     private byte[] thumb(int id) {
-        if (id < 1 || id > NEWS.length) {
-            return null;
-        }
+        if (id < 1 || id > NEWS.length) return null;
         return thumbs.computeIfAbsent(id, i -> {
             BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(THUMB_COLORS[(i - 1) % THUMB_COLORS.length]);
+            Graphics2D g = image.createGraphics(); // one solid colour per id
+            g.setColor(Color.getHSBColor(i / (float) NEWS.length, 0.6f, 0.8f));
             g.fillRect(0, 0, 48, 48);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -296,17 +274,12 @@ public class MoonWebService {
         });
     }
 
-    private static double mod(double x, double m) {
-        double r = x % m;
-        return r < 0 ? r + m : r;
-    }
+    private static double mod(double x, double m) { return ((x % m) + m) % m; }
 
     private static float round(double x, int decimals) {
         double f = Math.pow(10, decimals);
         return (float) (Math.round(x * f) / f);
     }
 
-    private static String hhmm(int minutes) {
-        return String.format("%02d:%02d", minutes / 60, minutes % 60);
-    }
+    private static String hhmm(int minutes) { return String.format("%02d:%02d", minutes / 60, minutes % 60); }
 }

@@ -129,6 +129,7 @@ public class CaldroidFragment extends Fragment {
 
         weekdayRow = new LinearLayout(context);
         weekdayRow.setOrientation(LinearLayout.HORIZONTAL);
+        weekdayRow.setBackgroundColor(Color.DKGRAY);
         root.addView(weekdayRow);
 
         // A horizontal fling moves a month back (left to right) or forward (right to left).
