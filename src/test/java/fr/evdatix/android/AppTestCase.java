@@ -7,6 +7,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.SpiceRequest;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import fr.evdatix.android.data.DatabaseManager;
 import fr.evdatix.android.network.CalendarSpiceService;
@@ -15,6 +22,7 @@ import fr.evdatix.android.ui.SplashActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -64,6 +72,42 @@ public abstract class AppTestCase {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Runs a request through RoboSpice, as the app does, and gives its result. */
+    protected static <T> T execute(SpiceRequest<T> request) throws Exception {
+        SpiceManager spiceManager = new SpiceManager(CalendarSpiceService.class);
+        spiceManager.start(RuntimeEnvironment.getApplication());
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        spiceManager.execute(request, request.toString(), DurationInMillis.ALWAYS_EXPIRED, new RequestListener<T>() {
+            public void onRequestFailure(SpiceException e) {
+                outcome.set(e);
+            }
+
+            public void onRequestSuccess(T result) {
+                outcome.set(result);
+            }
+        });
+        waitFor(() -> outcome.get() != null);
+        spiceManager.shouldStop();
+        if (outcome.get() instanceof SpiceException) {
+            throw (SpiceException) outcome.get();
+        }
+        @SuppressWarnings("unchecked")
+        T result = (T) outcome.get();
+        return result;
+    }
+
+    /** The fragment that the main screen shows. */
+    protected static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** What a tap on a drawer item does, once the screen is there. */
+    protected static <F extends Fragment> F select(MainActivity main, int position, Class<F> screen) throws Exception {
+        main.onNavigationDrawerItemSelected(position);
+        waitFor(() -> screen.isInstance(shown(main)));
+        return screen.cast(shown(main));
     }
 
     /** The app's own path to its data: the splash loads it, then opens the main screen. */

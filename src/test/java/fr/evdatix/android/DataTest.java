@@ -11,11 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
-import com.octo.android.robospice.SpiceManager;
-import com.octo.android.robospice.persistence.DurationInMillis;
-import com.octo.android.robospice.persistence.exception.SpiceException;
-import com.octo.android.robospice.request.SpiceRequest;
-import com.octo.android.robospice.request.listener.RequestListener;
 
 import fr.evdatix.android.data.DatabaseHelper;
 import fr.evdatix.android.data.DatabaseManager;
@@ -28,7 +23,6 @@ import fr.evdatix.android.model.Days;
 import fr.evdatix.android.model.Months;
 import fr.evdatix.android.model.NewsCollection;
 import fr.evdatix.android.model.Topics;
-import fr.evdatix.android.network.CalendarSpiceService;
 import fr.evdatix.android.network.DaysRequest;
 import fr.evdatix.android.network.MonthsRequest;
 import fr.evdatix.android.network.NewsRequest;
@@ -40,7 +34,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
 import com.j256.ormlite.table.TableUtils;
 
@@ -99,29 +92,6 @@ public class DataTest extends AppTestCase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(splash::isFinishing);
         assertNull(shadowOf(splash).getNextStartedActivity());
-    }
-
-    private static <T> T execute(SpiceRequest<T> request) throws Exception {
-        SpiceManager spiceManager = new SpiceManager(CalendarSpiceService.class);
-        spiceManager.start(RuntimeEnvironment.getApplication());
-        AtomicReference<Object> outcome = new AtomicReference<>();
-        spiceManager.execute(request, request.toString(), DurationInMillis.ALWAYS_EXPIRED, new RequestListener<T>() {
-            public void onRequestFailure(SpiceException e) {
-                outcome.set(e);
-            }
-
-            public void onRequestSuccess(T result) {
-                outcome.set(result);
-            }
-        });
-        waitFor(() -> outcome.get() != null);
-        spiceManager.shouldStop();
-        if (outcome.get() instanceof SpiceException) {
-            throw (SpiceException) outcome.get();
-        }
-        @SuppressWarnings("unchecked")
-        T result = (T) outcome.get();
-        return result;
     }
 
     private static String lastPath() {
