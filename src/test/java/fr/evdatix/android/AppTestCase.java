@@ -76,10 +76,15 @@ public abstract class AppTestCase {
 
     /** Runs a request through RoboSpice, as the app does, and gives its result. */
     protected static <T> T execute(SpiceRequest<T> request) throws Exception {
+        return execute(request, request.toString());
+    }
+
+    /** The same, under the app's cache key. */
+    protected static <T> T execute(SpiceRequest<T> request, Object cacheKey) throws Exception {
         SpiceManager spiceManager = new SpiceManager(CalendarSpiceService.class);
         spiceManager.start(RuntimeEnvironment.getApplication());
         AtomicReference<Object> outcome = new AtomicReference<>();
-        spiceManager.execute(request, request.toString(), DurationInMillis.ALWAYS_EXPIRED, new RequestListener<T>() {
+        spiceManager.execute(request, cacheKey, DurationInMillis.ALWAYS_EXPIRED, new RequestListener<T>() {
             public void onRequestFailure(SpiceException e) {
                 outcome.set(e);
             }

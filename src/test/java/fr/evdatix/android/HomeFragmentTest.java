@@ -1,0 +1,113 @@
+package fr.evdatix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import fr.evdatix.android.adapter.ArticlesAdapter;
+import fr.evdatix.android.data.DayRepository;
+import fr.evdatix.android.data.NewsRepository;
+import fr.evdatix.android.model.Day;
+import fr.evdatix.android.model.News;
+import fr.evdatix.android.network.DaysRequest;
+import fr.evdatix.android.ui.DayFragment;
+import fr.evdatix.android.ui.HomeFragment;
+import fr.evdatix.android.ui.MainActivity;
+import fr.evdatix.android.util.MoonUtil;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Home: today's moon, the news list and its taps.
+ */
+public class HomeFragmentTest extends AppTestCase {
+
+    private static final Calendar TODAY = Calendar.getInstance();
+
+    private static String text(View home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private static Day today() {
+        return new DayRepository().getByDate(TODAY.get(Calendar.DAY_OF_MONTH), TODAY.get(Calendar.MONTH) + 1, TODAY.get(Calendar.YEAR));
+    }
+
+    private static void assertShowsToday(MainActivity main, View home) {
+        Day day = today();
+        MoonUtil moonUtil = new MoonUtil(day, main);
+        assertTrue(text(home, R.id.textView_moon_day).endsWith(" " + TODAY.get(Calendar.DAY_OF_MONTH)));
+        assertTrue(text(home, R.id.textView_moon_month).endsWith(" " + TODAY.get(Calendar.YEAR)));
+        assertEquals(day.getMoonrise(), text(home, R.id.textView_moonrise));
+        assertEquals(day.getMoonset(), text(home, R.id.textView_moonset));
+        assertEquals(moonUtil.getVisibility(), text(home, R.id.textView_moon_visivility));
+        assertEquals(moonUtil.getStateText(), text(home, R.id.textView_moon_state));
+        ImageView moon = home.findViewById(R.id.imageView_moon_center);
+        assertEquals(moonUtil.getDrawable(), shadowOf(moon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void showsTodayAndTheNewsLastFirst() throws Exception {
+        MainActivity main = runSplashToMain();
+        HomeFragment home = select(main, 0, HomeFragment.class);
+        assertShowsToday(main, home.getView());
+
+        ListView listView = home.getView().findViewById(R.id.listview);
+        List<News> shown = ((ArticlesAdapter) listView.getAdapter()).getList();
+        List<News> stored = new NewsRepository().getAll();
+        assertEquals(5, shown.size());
+        assertEquals(stored.get(stored.size() - 1).getId(), shown.get(0).getId());
+
+        View row = listView.getAdapter().getView(0, null, listView);
+        assertEquals(shown.get(0).getTitle(), ((TextView) row.findViewById(R.id.article_name)).getText());
+        assertEquals(shown.get(0).getExcerpt(), ((TextView) row.findViewById(R.id.article_excerpt)).getText());
+        ImageView thumb = row.findViewById(R.id.thumb);
+        waitFor(() -> thumb.getDrawable() != null);
+    }
+
+    @Test
+    public void tapsOpenTheArticleTheDayAndTheShop() throws Exception {
+        MainActivity main = runSplashToMain();
+        View home = select(main, 0, HomeFragment.class).getView();
+        ListView listView = home.findViewById(R.id.listview);
+
+        listView.performItemClick(null, 1, 1);
+        News second = ((ArticlesAdapter) listView.getAdapter()).getList().get(1);
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, article.getAction());
+        assertEquals("http://www.publisher.example/actualites/" + second.getSlug(), article.getDataString());
+
+        home.findViewById(R.id.footer_ad).performClick();
+        assertEquals("http://www.publisher.example/boutique/", shadowOf(main).getNextStartedActivity().getDataString());
+
+        home.findViewById(R.id.linearLayout_currentDay).performClick();
+        waitFor(() -> shown(main) instanceof DayFragment);
+    }
+
+    @Test
+    public void fillsOnceTheDaysArrive() throws Exception {
+        startServer();
+        bindSpiceService();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitFor(() -> shown(main) instanceof HomeFragment);
+        View home = shown(main).getView();
+        assertEquals("", text(home, R.id.textView_moonrise));
+
+        controller.stop();
+        execute(new DaysRequest("fr", TODAY.get(Calendar.YEAR), TODAY.get(Calendar.MONTH) + 1), 0);
+        controller.start();
+        waitFor(() -> !text(home, R.id.textView_moonrise).isEmpty());
+        assertShowsToday(main, home);
+    }
+}
