@@ -66,7 +66,7 @@ public class DataTest extends AppTestCase {
         assertEquals(12, new MonthRepository().getAll().size());
         assertEquals(5, new NewsRepository().getAll().size());
         // The replacement computes each day: the moon changes from one day to the next.
-        assertNotEquals(today(0).getIlluminated(), today(1).getIlluminated(), 0.01f);
+        assertNotEquals(today(0).getIlluminated(), today(TODAY.get(Calendar.DAY_OF_YEAR) == 1 ? 1 : -1).getIlluminated(), 0.01f);
         int fullMoons = 0;
         for (Day day : new DayRepository().getAll()) {
             fullMoons += day.isFull_moon() ? 1 : 0;
