@@ -59,9 +59,10 @@ public class DataTest extends AppTestCase {
     public void splashStoresThisYearAndOpensMain() throws Exception {
         runSplashToMain();
 
+        String ws = "/ws/" + ((MyApplication) RuntimeEnvironment.getApplication()).getLocaleCode();
         int year = TODAY.get(Calendar.YEAR);
         assertTrue(server.getPaths().containsAll(java.util.Arrays.asList(
-                "/ws/en/days/" + year, "/ws/en/months/" + year, "/ws/en/news/5")));
+                ws + "/days/" + year, ws + "/months/" + year, ws + "/news/5")));
         assertEquals(TODAY.getActualMaximum(Calendar.DAY_OF_YEAR), new DayRepository().getAll().size());
         assertEquals(12, new MonthRepository().getAll().size());
         assertEquals(5, new NewsRepository().getAll().size());
