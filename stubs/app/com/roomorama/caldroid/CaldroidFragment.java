@@ -100,26 +100,10 @@ public class CaldroidFragment extends Fragment {
         header.setOrientation(LinearLayout.HORIZONTAL);
         header.setGravity(Gravity.CENTER_VERTICAL);
 
-        leftArrowButton = new Button(context);
-        leftArrowButton.setText("<");
-        leftArrowButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                moveMonth(-1);
-            }
-        });
-
+        leftArrowButton = newArrowButton(context, "<", -1);
         monthTitleTextView = new TextView(context);
         monthTitleTextView.setGravity(Gravity.CENTER);
-
-        rightArrowButton = new Button(context);
-        rightArrowButton.setText(">");
-        rightArrowButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                moveMonth(1);
-            }
-        });
+        rightArrowButton = newArrowButton(context, ">", 1);
 
         header.addView(leftArrowButton);
         header.addView(monthTitleTextView,
@@ -321,6 +305,18 @@ public class CaldroidFragment extends Fragment {
 
         onDateCellCreated(cell, date);
         return cell;
+    }
+
+    private Button newArrowButton(Context context, String text, final int months) {
+        Button button = new Button(context);
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                moveMonth(months);
+            }
+        });
+        return button;
     }
 
     private void moveMonth(int months) {

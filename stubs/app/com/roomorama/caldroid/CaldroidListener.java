@@ -1,3 +1,7 @@
+/*
+ * Part of the small stand-in for the Caldroid calendar library (com.roomorama.caldroid), which no
+ * package registry serves: the callbacks this app uses.
+ */
 package com.roomorama.caldroid;
 
 import android.view.View;

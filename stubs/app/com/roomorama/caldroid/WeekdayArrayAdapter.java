@@ -1,3 +1,7 @@
+/*
+ * Part of the small stand-in for the Caldroid calendar library (com.roomorama.caldroid), which no
+ * package registry serves: the weekday names above the dates.
+ */
 package com.roomorama.caldroid;
 
 import android.content.Context;

@@ -1,6 +1,7 @@
 package fr.evdatix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.DurationInMillis;
@@ -16,11 +19,15 @@ import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 import fr.evdatix.android.data.DatabaseManager;
+import fr.evdatix.android.data.DayRepository;
+import fr.evdatix.android.model.Day;
 import fr.evdatix.android.network.CalendarSpiceService;
 import fr.evdatix.android.ui.MainActivity;
 import fr.evdatix.android.ui.SplashActivity;
+import fr.evdatix.android.util.MoonUtil;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -38,6 +45,8 @@ import ws.MoonWebService;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    protected static final Calendar TODAY = Calendar.getInstance();
 
     protected static MoonWebService server;
 
@@ -101,6 +110,26 @@ public abstract class AppTestCase {
         @SuppressWarnings("unchecked")
         T result = (T) outcome.get();
         return result;
+    }
+
+    protected static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static Day storedDay(Calendar date) {
+        return new DayRepository().getByDate(date.get(Calendar.DAY_OF_MONTH), date.get(Calendar.MONTH) + 1, date.get(Calendar.YEAR));
+    }
+
+    /** What Home and the day screen both show of today. */
+    protected static MoonUtil assertShowsToday(View screen) {
+        Day day = storedDay(TODAY);
+        MoonUtil moonUtil = new MoonUtil(day, screen.getContext());
+        assertTrue(text(screen, R.id.textView_moon_day).endsWith(" " + TODAY.get(Calendar.DAY_OF_MONTH)));
+        assertTrue(text(screen, R.id.textView_moon_month).endsWith(" " + TODAY.get(Calendar.YEAR)));
+        assertEquals(day.getMoonrise(), text(screen, R.id.textView_moonrise));
+        assertEquals(day.getMoonset(), text(screen, R.id.textView_moonset));
+        assertEquals(moonUtil.getStateText(), text(screen, R.id.textView_moon_state));
+        return moonUtil;
     }
 
     /** The fragment that the main screen shows. */

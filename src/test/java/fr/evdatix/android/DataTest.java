@@ -47,14 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 public class DataTest extends AppTestCase {
 
-    private static final Calendar TODAY = Calendar.getInstance();
-
-    private static Day today(int offset) {
-        Calendar cal = (Calendar) TODAY.clone();
-        cal.add(Calendar.DAY_OF_YEAR, offset);
-        return new DayRepository().getByDate(cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR));
-    }
-
     @Test
     public void splashStoresThisYearAndOpensMain() throws Exception {
         runSplashToMain();
@@ -67,7 +59,9 @@ public class DataTest extends AppTestCase {
         assertEquals(12, new MonthRepository().getAll().size());
         assertEquals(5, new NewsRepository().getAll().size());
         // The replacement computes each day: the moon changes from one day to the next.
-        assertNotEquals(today(0).getIlluminated(), today(TODAY.get(Calendar.DAY_OF_YEAR) == 1 ? 1 : -1).getIlluminated(), 0.01f);
+        Calendar neighbour = (Calendar) TODAY.clone();
+        neighbour.add(Calendar.DAY_OF_YEAR, TODAY.get(Calendar.DAY_OF_YEAR) == 1 ? 1 : -1);
+        assertNotEquals(storedDay(TODAY).getIlluminated(), storedDay(neighbour).getIlluminated(), 0.01f);
         int fullMoons = 0;
         for (Day day : new DayRepository().getAll()) {
             fullMoons += day.isFull_moon() ? 1 : 0;

@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import fr.evdatix.android.data.DatabaseManager;
 import fr.evdatix.android.data.DayRepository;
@@ -36,12 +35,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class DayAndPhasesTest extends AppTestCase {
 
-    private static final Calendar TODAY = Calendar.getInstance();
-
-    private static String text(Fragment screen, int id) {
-        return ((TextView) screen.getView().findViewById(id)).getText().toString();
-    }
-
     private static int dayShown(MainActivity main) {
         return shown(main).getArguments().getInt("day");
     }
@@ -56,20 +49,14 @@ public class DayAndPhasesTest extends AppTestCase {
     @Test
     public void dayScreenShowsTheDayAndStepsThroughDays() throws Exception {
         MainActivity main = runSplashToMain();
-        DayFragment screen = select(main, 2, DayFragment.class);
-        Day day = new DayRepository().getByDate(TODAY.get(Calendar.DAY_OF_MONTH), TODAY.get(Calendar.MONTH) + 1, TODAY.get(Calendar.YEAR));
-        MoonUtil moonUtil = new MoonUtil(day, main);
-
-        assertTrue(text(screen, R.id.textView_moon_day).endsWith(" " + TODAY.get(Calendar.DAY_OF_MONTH)));
-        assertTrue(text(screen, R.id.textView_moon_month).endsWith(" " + TODAY.get(Calendar.YEAR)));
-        assertEquals(day.getMoonrise(), text(screen, R.id.textView_moonrise));
-        assertEquals(day.getMoonset(), text(screen, R.id.textView_moonset));
-        assertEquals(moonUtil.getStateText(), text(screen, R.id.textView_moon_state));
+        View screen = select(main, 2, DayFragment.class).getView();
+        MoonUtil moonUtil = assertShowsToday(screen);
+        Day day = moonUtil.getMoon();
         assertEquals(moonUtil.getVegetableLabel(false), text(screen, R.id.textView_moon_constellation));
         boolean phaseDay = day.isNew_moon() || day.isFirst_quarter() || day.isFull_moon() || day.isLast_quarter();
         assertEquals(phaseDay, !text(screen, R.id.textView_moon_visivility).endsWith("%"));
         for (int id : new int[] {R.id.imageView_moon_left, R.id.imageView_moon_center, R.id.imageView_moon_right, R.id.imageView_constellation}) {
-            assertNotNull(((ImageView) screen.getView().findViewById(id)).getDrawable());
+            assertNotNull(((ImageView) screen.findViewById(id)).getDrawable());
         }
 
         // Mid-year, so that both neighbours are stored whatever today is
@@ -107,7 +94,7 @@ public class DayAndPhasesTest extends AppTestCase {
 
         PhasesFragment phases = select(main, 3, PhasesFragment.class);
         View view = phases.getView();
-        assertTrue(text(phases, R.id.phase_title).startsWith(main.getString(R.string.textView_phase_title) + " "));
+        assertTrue(text(view, R.id.phase_title).startsWith(main.getString(R.string.textView_phase_title) + " "));
         assertEquals(View.GONE, view.findViewById(R.id.phase_last_quarter).getVisibility());
         int[][] rows = {
                 {R.id.phase_new_moon, R.id.phase_new_moon_date, R.id.phase_new_moon_const, current.getNew_moon()},
@@ -120,8 +107,8 @@ public class DayAndPhasesTest extends AppTestCase {
             }
             Day day = new DayRepository().getByDate(row[3], month, year);
             assertEquals(View.VISIBLE, view.findViewById(row[0]).getVisibility());
-            assertTrue(text(phases, row[1]).contains(String.valueOf(row[3])));
-            assertEquals(new MoonUtil(day, main).getVegetableLabel(false), text(phases, row[2]));
+            assertTrue(text(view, row[1]).contains(String.valueOf(row[3])));
+            assertEquals(new MoonUtil(day, main).getVegetableLabel(false), text(view, row[2]));
         }
 
         int fullMoon = current.getFull_moon() > 0 ? current.getFull_moon() : current.getNew_moon();

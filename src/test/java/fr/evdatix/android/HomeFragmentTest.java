@@ -1,7 +1,6 @@
 package fr.evdatix.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,9 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import fr.evdatix.android.adapter.ArticlesAdapter;
-import fr.evdatix.android.data.DayRepository;
 import fr.evdatix.android.data.NewsRepository;
-import fr.evdatix.android.model.Day;
 import fr.evdatix.android.model.News;
 import fr.evdatix.android.network.DaysRequest;
 import fr.evdatix.android.ui.DayFragment;
@@ -33,25 +30,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class HomeFragmentTest extends AppTestCase {
 
-    private static final Calendar TODAY = Calendar.getInstance();
-
-    private static String text(View home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static Day today() {
-        return new DayRepository().getByDate(TODAY.get(Calendar.DAY_OF_MONTH), TODAY.get(Calendar.MONTH) + 1, TODAY.get(Calendar.YEAR));
-    }
-
-    private static void assertShowsToday(MainActivity main, View home) {
-        Day day = today();
-        MoonUtil moonUtil = new MoonUtil(day, main);
-        assertTrue(text(home, R.id.textView_moon_day).endsWith(" " + TODAY.get(Calendar.DAY_OF_MONTH)));
-        assertTrue(text(home, R.id.textView_moon_month).endsWith(" " + TODAY.get(Calendar.YEAR)));
-        assertEquals(day.getMoonrise(), text(home, R.id.textView_moonrise));
-        assertEquals(day.getMoonset(), text(home, R.id.textView_moonset));
+    private static void assertShowsHomeToday(View home) {
+        MoonUtil moonUtil = assertShowsToday(home);
         assertEquals(moonUtil.getVisibility(), text(home, R.id.textView_moon_visivility));
-        assertEquals(moonUtil.getStateText(), text(home, R.id.textView_moon_state));
         ImageView moon = home.findViewById(R.id.imageView_moon_center);
         assertEquals(moonUtil.getDrawable(), shadowOf(moon.getDrawable()).getCreatedFromResId());
     }
@@ -60,7 +41,7 @@ public class HomeFragmentTest extends AppTestCase {
     public void showsTodayAndTheNewsLastFirst() throws Exception {
         MainActivity main = runSplashToMain();
         HomeFragment home = select(main, 0, HomeFragment.class);
-        assertShowsToday(main, home.getView());
+        assertShowsHomeToday(home.getView());
 
         ListView listView = home.getView().findViewById(R.id.listview);
         List<News> shown = ((ArticlesAdapter) listView.getAdapter()).getList();
@@ -108,6 +89,6 @@ public class HomeFragmentTest extends AppTestCase {
         execute(new DaysRequest("fr", TODAY.get(Calendar.YEAR), TODAY.get(Calendar.MONTH) + 1), 0);
         controller.start();
         waitFor(() -> !text(home, R.id.textView_moonrise).isEmpty());
-        assertShowsToday(main, home);
+        assertShowsHomeToday(home);
     }
 }

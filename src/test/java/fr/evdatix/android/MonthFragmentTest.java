@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import fr.evdatix.android.data.DayRepository;
 import fr.evdatix.android.ui.DayFragment;
 import fr.evdatix.android.ui.MainActivity;
 import fr.evdatix.android.ui.MonthCaldroidFragment;
@@ -26,8 +25,6 @@ import org.junit.Test;
  * Month: the app's calendar over the stored months.
  */
 public class MonthFragmentTest extends AppTestCase {
-
-    private static final Calendar TODAY = Calendar.getInstance();
 
     private static MonthCaldroidFragment openMonth(MainActivity main) throws Exception {
         MonthFragment month = select(main, 1, MonthFragment.class);
@@ -46,8 +43,7 @@ public class MonthFragmentTest extends AppTestCase {
 
         View today = cell(calendar, TODAY.get(Calendar.YEAR), TODAY.get(Calendar.MONTH), TODAY.get(Calendar.DAY_OF_MONTH));
         ImageView moon = (ImageView) ((ViewGroup) today).getChildAt(1);
-        int expected = new MoonUtil(new DayRepository().getByDate(TODAY.get(Calendar.DAY_OF_MONTH),
-                TODAY.get(Calendar.MONTH) + 1, TODAY.get(Calendar.YEAR)), main).getDrawable(true);
+        int expected = new MoonUtil(storedDay(TODAY), main).getDrawable(true);
         assertEquals(expected, shadowOf(moon.getDrawable()).getCreatedFromResId());
 
         // Six weeks of cells, the first one a Monday

@@ -9,9 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import fr.evdatix.android.data.DayRepository;
 import fr.evdatix.android.model.Day;
 import fr.evdatix.android.network.DaysRequest;
 import fr.evdatix.android.ui.SplashActivity;
@@ -29,14 +27,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  */
 public class WidgetTest extends AppTestCase {
 
-    private static final Calendar TODAY = Calendar.getInstance();
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
-
-    private static String text(View widget, int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
-    }
 
     /** Resizes the widget as the launcher does, which tells the provider. */
     private View resize(int widgetId, int minWidth) {
@@ -53,7 +45,7 @@ public class WidgetTest extends AppTestCase {
         startServer();
         bindSpiceService();
         execute(new DaysRequest("fr", TODAY.get(Calendar.YEAR), TODAY.get(Calendar.MONTH) + 1, TODAY.get(Calendar.DAY_OF_MONTH)));
-        Day today = new DayRepository().getByDate(TODAY.get(Calendar.DAY_OF_MONTH), TODAY.get(Calendar.MONTH) + 1, TODAY.get(Calendar.YEAR));
+        Day today = storedDay(TODAY);
 
         ShadowAppWidgetManager widgets = shadowOf(manager);
         int widgetId = widgets.createWidget(MyWidgetProvider.class, R.layout.widget_layout_3_1);
