@@ -60,11 +60,10 @@ public class MoonWebService {
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private final Map<Integer, byte[]> thumbs = new ConcurrentHashMap<>();
     private final HttpServer server;
-    private final ExecutorService executor;
 
     private MoonWebService() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        executor = Executors.newFixedThreadPool(4, r -> {
+        ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "moon-web-service");
             t.setDaemon(true);
             return t;
@@ -87,13 +86,6 @@ public class MoonWebService {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(getPort()));
         System.clearProperty("http.nonProxyHosts");
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     /** Paths requested so far, in order. */
