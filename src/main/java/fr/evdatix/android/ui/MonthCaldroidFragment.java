@@ -18,14 +18,8 @@ import java.util.Date;
  */
 public class MonthCaldroidFragment extends CaldroidFragment {
 
-	// Made on the first date cell of each redraw.
+	// Made on the first date cell drawn.
 	private DayRepository dayRepository;
-
-	@Override
-	public void refreshView() {
-		dayRepository = null;
-		super.refreshView();
-	}
 
 	@Override
 	protected void onDateCellCreated(LinearLayout cell, Date date) {
