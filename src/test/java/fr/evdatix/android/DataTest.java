@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
 
 
 import fr.evdatix.android.data.DatabaseHelper;
@@ -28,11 +30,14 @@ import fr.evdatix.android.network.MonthsRequest;
 import fr.evdatix.android.network.NewsRequest;
 import fr.evdatix.android.network.TopicsRequest;
 import fr.evdatix.android.ui.SplashActivity;
+import fr.evdatix.android.util.FormatUtil;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import com.j256.ormlite.table.TableUtils;
@@ -40,6 +45,7 @@ import com.j256.ormlite.table.TableUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -67,6 +73,37 @@ public class DataTest extends AppTestCase {
             fullMoons += day.isFull_moon() ? 1 : 0;
         }
         assertTrue(fullMoons == 12 || fullMoons == 13);
+
+        // Within the week, after a change of language: fetched again in the new language
+        Locale device = Locale.getDefault();
+        try {
+            resolveLocaleFor("de".equals(device.getLanguage()) ? Locale.FRANCE : Locale.GERMANY);
+            String language = ((MyApplication) RuntimeEnvironment.getApplication()).getLocaleCode();
+            runSplashToMain();
+            assertTrue(server.getPaths().contains("/ws/" + language + "/days/" + year));
+        } finally {
+            resolveLocaleFor(device);
+        }
+    }
+
+    @Test
+    public void splashLeftBeforeItsDelayOpensNothing() throws Exception {
+        startServer();
+        bindSpiceService();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        // The days are there once the move to the main screen is scheduled, seconds ahead
+        for (int i = 0; i < 600 && shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() < SystemClock.uptimeMillis() + 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void baseDateFormatKeepsTheAfternoon() {
+        assertEquals("16/12/2026 14:30", FormatUtil.getBaseDateFormat().format(new GregorianCalendar(2026, Calendar.DECEMBER, 16, 14, 30).getTime()));
     }
 
     @Test

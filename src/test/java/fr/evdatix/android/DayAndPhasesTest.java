@@ -81,6 +81,12 @@ public class DayAndPhasesTest extends AppTestCase {
         first.getView().findViewById(R.id.button_day_prev).performClick();
         waitFor(() -> true);
         assertSame(first, shown(main));
+
+        // A neighbour within the stored months whose day is missing
+        DatabaseManager.getHelper().getDayDao().delete(storedDay(new GregorianCalendar(TODAY.get(Calendar.YEAR), Calendar.JANUARY, 2)));
+        first.getView().findViewById(R.id.button_day_next).performClick();
+        waitFor(() -> true);
+        assertSame(first, shown(main));
     }
 
     @Test
@@ -114,6 +120,16 @@ public class DayAndPhasesTest extends AppTestCase {
         int fullMoon = current.getFull_moon() > 0 ? current.getFull_moon() : current.getNew_moon();
         view.findViewById(current.getFull_moon() > 0 ? R.id.phase_full_moon : R.id.phase_new_moon).performClick();
         waitFor(() -> shown(main) instanceof DayFragment && dayShown(main) == fullMoon);
+    }
+
+    @Test
+    public void phaseRowsWithoutTheirDayOpenNothing() throws Exception {
+        MainActivity main = runSplashToMain();
+        DatabaseManager.getHelper().getMonthDao().delete(new MonthRepository().getByMonth(TODAY.get(Calendar.MONTH) + 1, TODAY.get(Calendar.YEAR)));
+        PhasesFragment phases = select(main, 3, PhasesFragment.class);
+        phases.getView().findViewById(R.id.phase_new_moon).performClick();
+        waitFor(() -> true);
+        assertSame(phases, shown(main));
     }
 
     @Test

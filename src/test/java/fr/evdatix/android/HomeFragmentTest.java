@@ -1,6 +1,7 @@
 package fr.evdatix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import fr.evdatix.android.ui.HomeFragment;
 import fr.evdatix.android.ui.MainActivity;
 import fr.evdatix.android.util.MoonUtil;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -54,6 +56,12 @@ public class HomeFragmentTest extends AppTestCase {
         assertEquals(shown.get(0).getExcerpt(), ((TextView) row.findViewById(R.id.article_excerpt)).getText());
         ImageView thumb = row.findViewById(R.id.thumb);
         waitFor(() -> thumb.getDrawable() != null);
+
+        // A refreshed list of another size: the items follow it
+        ArticlesAdapter adapter = (ArticlesAdapter) listView.getAdapter();
+        adapter.swapItems(new ArrayList<>(stored.subList(0, 2)));
+        assertEquals(2, adapter.getCount());
+        assertSame(adapter.getList().get(1), adapter.getItem(1));
     }
 
     @Test
@@ -86,7 +94,9 @@ public class HomeFragmentTest extends AppTestCase {
         assertEquals("", text(home, R.id.textView_moonrise));
 
         controller.stop();
-        execute(new DaysRequest("fr", TODAY.get(Calendar.YEAR), TODAY.get(Calendar.MONTH) + 1), 0);
+        String localeCode = ((MyApplication) main.getApplication()).getLocaleCode();
+        execute(new DaysRequest(localeCode, TODAY.get(Calendar.YEAR), TODAY.get(Calendar.MONTH) + 1),
+                "days/" + localeCode + "/" + TODAY.get(Calendar.YEAR));
         controller.start();
         waitFor(() -> !text(home, R.id.textView_moonrise).isEmpty());
         assertShowsHomeToday(home);

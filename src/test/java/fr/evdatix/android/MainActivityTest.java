@@ -62,12 +62,18 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void backFromADayOpensHome() throws Exception {
+    public void backFromADayOpensHomeThenLeaves() throws Exception {
         MainActivity main = runSplashToMain();
+        select(main, 1, MonthFragment.class);
         main.viewDay(Calendar.getInstance());
         waitFor(() -> shown(main) instanceof DayFragment);
         main.onBackPressed();
         waitFor(() -> shown(main) instanceof HomeFragment);
+        for (int i = 0; i < 5 && !main.isFinishing(); i++) {
+            main.onBackPressed();
+            waitFor(() -> true);
+        }
+        assertTrue(main.isFinishing());
     }
 
     @Test

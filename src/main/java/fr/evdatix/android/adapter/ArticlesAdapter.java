@@ -78,6 +78,18 @@ public class ArticlesAdapter extends ArrayAdapter<News> {
 
 
     /**
+     * Return the article at this position of the list, which follows swapItems
+     *
+     * @param position : Position in the listView
+     * @return The article
+     */
+    @Override
+    public News getItem(int position) {
+        return list.get(position);
+    }
+
+
+    /**
      * Return the number of object in list
      *
      * @return The size of the list

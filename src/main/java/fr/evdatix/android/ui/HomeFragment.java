@@ -64,13 +64,17 @@ public class HomeFragment extends BaseFragment
     {
         super.onStart();
 
+        // The splash's cache keys
+        String daysKey = "days/" + app.getLocaleCode() + "/" + cal.get(Calendar.YEAR);
+        String newsKey = "news/" + app.getLocaleCode();
+
         // Listen on data request
-        getSpiceManager().addListenerIfPending(Days.class, new Integer(0), new DaysRequestListener());
-        getSpiceManager().addListenerIfPending(NewsCollection.class, new Integer(2), new NewsRequestListener());
+        getSpiceManager().addListenerIfPending(Days.class, daysKey, new DaysRequestListener());
+        getSpiceManager().addListenerIfPending(NewsCollection.class, newsKey, new NewsRequestListener());
 
         // Get values from cache
-        getSpiceManager().getFromCache(Days.class, new Integer(0), DurationInMillis.ONE_WEEK, new DaysRequestListener());
-        getSpiceManager().getFromCache(NewsCollection.class, new Integer(2), DurationInMillis.ONE_WEEK, new NewsRequestListener());
+        getSpiceManager().getFromCache(Days.class, daysKey, DurationInMillis.ONE_WEEK, new DaysRequestListener());
+        getSpiceManager().getFromCache(NewsCollection.class, newsKey, DurationInMillis.ONE_WEEK, new NewsRequestListener());
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import fr.evdatix.android.R;
+import fr.evdatix.android.data.DayRepository;
 import fr.evdatix.android.data.MonthRepository;
 import fr.evdatix.android.util.RateThisApp;
 
@@ -214,8 +215,9 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 
         }
 
-        // Generate the new fragment if min <= date <= max
-        if(!(viewDay.before(this.mMinDayDate) || viewDay.after(this.mMaxDayDate))) {
+        // Generate the new fragment if min <= date <= max and the date is stored
+        if(!(viewDay.before(this.mMinDayDate) || viewDay.after(this.mMaxDayDate))
+                && new DayRepository().getByDate(viewDay.get(Calendar.DAY_OF_MONTH), viewDay.get(Calendar.MONTH) + 1, viewDay.get(Calendar.YEAR)) != null) {
 
             DayFragment dayFragment =  DayFragment.newInstance(viewDay);
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -235,13 +237,12 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment dayFrag = fragmentManager.findFragmentByTag(fragmentDayTag);
 
-        // From a tagged day screen, Back opens a new home screen pushed onto the back stack
-        // instead of popping.
+        // From a tagged day screen, Back opens a new home screen instead of popping. It is not
+        // added to the back stack, so the day screen is dropped and the next Back pops.
         if (dayFrag != null) {
             fragmentManager.
                     beginTransaction().
                     replace(R.id.container, new HomeFragment()).
-                    addToBackStack(null).
                     commit();
         } else
             super.onBackPressed();

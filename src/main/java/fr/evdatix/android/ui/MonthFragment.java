@@ -110,7 +110,8 @@ public class MonthFragment extends BaseFragment {
 
 					if (monthDatePrev.before(minDate)) {
 						leftButton.setVisibility(View.GONE);
-					} else if (monthDateNext.after(maxDate)) {
+					}
+					if (monthDateNext.after(maxDate)) {
 						rightButton.setVisibility(View.GONE);
 					}
 				}

@@ -208,19 +208,23 @@ public class PhasesFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		// Day months are 1-based while GregorianCalendar takes a zero-based month, hence the -1 in
-		// each case.
+		// each case. A row whose Day is not stored opens nothing.
 		switch (view.getId()) {
 		case R.id.phase_new_moon:
-			((MainActivity) getActivity()).viewDay(new GregorianCalendar(mDayNewMoon.getYear(), mDayNewMoon.getMonth() - 1, mDayNewMoon.getMday()));
+			if (mDayNewMoon != null)
+				((MainActivity) getActivity()).viewDay(new GregorianCalendar(mDayNewMoon.getYear(), mDayNewMoon.getMonth() - 1, mDayNewMoon.getMday()));
 			break;
 		case R.id.phase_first_quarter:
-			((MainActivity) getActivity()).viewDay(new GregorianCalendar(mDayFirstQuarter.getYear(), mDayFirstQuarter.getMonth() - 1, mDayFirstQuarter.getMday()));
+			if (mDayFirstQuarter != null)
+				((MainActivity) getActivity()).viewDay(new GregorianCalendar(mDayFirstQuarter.getYear(), mDayFirstQuarter.getMonth() - 1, mDayFirstQuarter.getMday()));
 			break;
 		case R.id.phase_full_moon:
-			((MainActivity) getActivity()).viewDay(new GregorianCalendar(mDayFullMoon.getYear(), mDayFullMoon.getMonth() - 1, mDayFullMoon.getMday()));
+			if (mDayFullMoon != null)
+				((MainActivity) getActivity()).viewDay(new GregorianCalendar(mDayFullMoon.getYear(), mDayFullMoon.getMonth() - 1, mDayFullMoon.getMday()));
 			break;
 		case R.id.phase_last_quarter:
-			((MainActivity) getActivity()).viewDay(new GregorianCalendar(mDayLastQuarter.getYear(), mDayLastQuarter.getMonth() - 1, mDayLastQuarter.getMday()));
+			if (mDayLastQuarter != null)
+				((MainActivity) getActivity()).viewDay(new GregorianCalendar(mDayLastQuarter.getYear(), mDayLastQuarter.getMonth() - 1, mDayLastQuarter.getMday()));
 			break;
 		}
 	}

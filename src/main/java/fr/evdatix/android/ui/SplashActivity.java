@@ -31,6 +31,7 @@ public class SplashActivity extends BaseActivity {
 
 	private long lStartTime;
 	private long lEndTime;
+	private int year;
 	private DaysRequest daysRequest;
 	private MonthsRequest monthsRequest;
 	private TopicsRequest topicsRequest;
@@ -41,7 +42,7 @@ public class SplashActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 
-		int year = Calendar.getInstance().get(Calendar.YEAR);
+		year = Calendar.getInstance().get(Calendar.YEAR);
 		final MyApplication app = (MyApplication) getApplicationContext();
 
 		daysRequest = new DaysRequest(app.getLocaleCode(), year);
@@ -56,11 +57,12 @@ public class SplashActivity extends BaseActivity {
 		setProgressBarVisibility(true);
 		lStartTime = System.currentTimeMillis();
 
-		// Keys 0, 1 and 2 keep the three requests apart in the cache. Cached data less than a week
-		// old is returned without going to the network.
-		getSpiceManager().getFromCacheAndLoadFromNetworkIfExpired(daysRequest, new Integer(0), DurationInMillis.ONE_WEEK, new DaysRequestListener());
-		getSpiceManager().getFromCacheAndLoadFromNetworkIfExpired(monthsRequest, new Integer(1), DurationInMillis.ONE_WEEK, new MonthsRequestListener());
-		getSpiceManager().getFromCacheAndLoadFromNetworkIfExpired(newsRequest, new Integer(2), DurationInMillis.ONE_WEEK, new NewsRequestListener());
+		// The keys keep the three requests apart in the cache, and apart from another year's or
+		// language's. Cached data less than a week old is returned without going to the network.
+		String localeCode = ((MyApplication) getApplicationContext()).getLocaleCode();
+		getSpiceManager().getFromCacheAndLoadFromNetworkIfExpired(daysRequest, "days/" + localeCode + "/" + year, DurationInMillis.ONE_WEEK, new DaysRequestListener());
+		getSpiceManager().getFromCacheAndLoadFromNetworkIfExpired(monthsRequest, "months/" + localeCode + "/" + year, DurationInMillis.ONE_WEEK, new MonthsRequestListener());
+		getSpiceManager().getFromCacheAndLoadFromNetworkIfExpired(newsRequest, "news/" + localeCode, DurationInMillis.ONE_WEEK, new NewsRequestListener());
 	}
 
 	@Override
@@ -110,6 +112,9 @@ public class SplashActivity extends BaseActivity {
 
 				@Override
 				public void run() {
+					// Not once the splash was left or closed before the delay ran out.
+					if (isFinishing())
+						return;
 					Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
 					// Clears any activities above an existing MainActivity instance.
 					mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

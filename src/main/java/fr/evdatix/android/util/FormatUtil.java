@@ -16,12 +16,12 @@ public final class FormatUtil {
 	public static Locale LOCALE_APPLICATION = Consts.DEFAULT_LOCALE;
 
 	/**
-	 * Formatter for dates with format "dd/MM/yyyy hh:mm"
+	 * Formatter for dates with format "dd/MM/yyyy HH:mm"
 	 * 
 	 * @return the formatter
 	 */
 	public static SynchronizedSimpleDateFormat getBaseDateFormat() {
-		return new SynchronizedSimpleDateFormat("dd/MM/yyyy hh:mm");
+		return new SynchronizedSimpleDateFormat("dd/MM/yyyy HH:mm");
 	}
 
 	public static SynchronizedSimpleDateFormat getShortDateFormat() {
