@@ -37,7 +37,7 @@ public class PhasesFragment extends BaseFragment implements View.OnClickListener
 	private RelativeLayout mLayoutNewMoon;
 	private RelativeLayout mLayoutFirstQuarter;
 	private RelativeLayout mLayoutFullMoon;
-	private RelativeLayout mLayoutLastQuerter;
+	private RelativeLayout mLayoutLastQuarter;
 
 	private TextView mTextTitle;
 
@@ -47,7 +47,7 @@ public class PhasesFragment extends BaseFragment implements View.OnClickListener
 	private TextView mTextFirstQuarterDate;
 	private TextView mTextFullMoonConst;
 	private TextView mTextFullMoonDate;
-	private TextView mTextLastQuerterConst;
+	private TextView mTextLastQuarterConst;
 	private TextView mTextLastQuarterDate;
 
 	/**
@@ -76,7 +76,7 @@ public class PhasesFragment extends BaseFragment implements View.OnClickListener
 		mLayoutNewMoon = (RelativeLayout) view.findViewById(R.id.phase_new_moon);
 		mLayoutFirstQuarter = (RelativeLayout) view.findViewById(R.id.phase_first_quarter);
 		mLayoutFullMoon = (RelativeLayout) view.findViewById(R.id.phase_full_moon);
-		mLayoutLastQuerter = (RelativeLayout) view.findViewById(R.id.phase_last_quarter);
+		mLayoutLastQuarter = (RelativeLayout) view.findViewById(R.id.phase_last_quarter);
 		mTextTitle = (TextView) view.findViewById(R.id.phase_title);
 		mTextNewMoonDate = (TextView) view.findViewById(R.id.phase_new_moon_date);
 		mTextNewMoonConst = (TextView) view.findViewById(R.id.phase_new_moon_const);
@@ -85,12 +85,12 @@ public class PhasesFragment extends BaseFragment implements View.OnClickListener
 		mTextFullMoonDate = (TextView) view.findViewById(R.id.phase_full_moon_date);
 		mTextFullMoonConst = (TextView) view.findViewById(R.id.phase_full_moon_const);
 		mTextLastQuarterDate = (TextView) view.findViewById(R.id.phase_last_quarter_date);
-		mTextLastQuerterConst = (TextView) view.findViewById(R.id.phase_last_quarter_const);
+		mTextLastQuarterConst = (TextView) view.findViewById(R.id.phase_last_quarter_const);
 
 		mLayoutNewMoon.setOnClickListener(this);
 		mLayoutFirstQuarter.setOnClickListener(this);
 		mLayoutFullMoon.setOnClickListener(this);
-		mLayoutLastQuerter.setOnClickListener(this);
+		mLayoutLastQuarter.setOnClickListener(this);
 
 		// Sets cal, which getTitle reads on the next line, so it must run first.
 		fetchMonthData();
@@ -149,11 +149,11 @@ public class PhasesFragment extends BaseFragment implements View.OnClickListener
 			if (currentMonth.getLast_quarter() > 0) {
 				mDayLastQuarter = mDayRepository.getByDate(currentMonth.getLast_quarter(), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR));
 				if (mDayLastQuarter != null) {
-					mTextLastQuerterConst.setText(getVegetableLabel(mDayLastQuarter.getVegetable()));
+					mTextLastQuarterConst.setText(getVegetableLabel(mDayLastQuarter.getVegetable()));
 					mTextLastQuarterDate.setText(getDateLabel(mDayLastQuarter.getMday(), mDayLastQuarter.getMonth() - 1, mDayLastQuarter.getYear()));
 				}
 			} else {
-				mLayoutLastQuerter.setVisibility(View.GONE);
+				mLayoutLastQuarter.setVisibility(View.GONE);
 			}
 		}
 	}
