@@ -42,7 +42,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 			// to 3 cells.
 			int minWidth = 250;
 			int minHeight = 40;
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				Bundle extras = appWidgetManager.getAppWidgetOptions(appWidgetIds[i]);
 				// A missing option reads as 0, which maps to 1 cell.
 				minWidth = extras.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
@@ -148,18 +148,15 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	 */
 	private RemoteViews getRemoteViews(Context context, int width, int height) {
 
-		int columnCount = MyWidgetProvider.getCellsForSize(height);
+		int rowCount = MyWidgetProvider.getCellsForSize(height);
 		// Only a width of exactly 4 cells picks the 4x1 layout. Any other width, wider ones
 		// included, gets 3x1.
-		int rowCount = MyWidgetProvider.getCellsForSize(width);
-
-		Intent intent = new Intent(context, SplashActivity.class);
-		PendingIntent pending = PendingIntent.getActivity(context, 0, intent, 0);
+		int columnCount = MyWidgetProvider.getCellsForSize(width);
 
 		RemoteViews views;
 
 		// Pick the layout matching the widget width in cells
-		if (rowCount == 4) {
+		if (columnCount == 4) {
 			views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4_1);
 		} else {
 			views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_3_1);
