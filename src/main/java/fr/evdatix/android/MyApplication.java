@@ -36,8 +36,8 @@ public class MyApplication extends Application {
         if (DatabaseManager.getHelper() == null) {
             DatabaseHelper databaseHelper = new DatabaseHelper(
                     this,
-                    "calendar.db",
-                    1);
+                    Consts.DATABASE_NAME,
+                    Consts.DATABASE_VERSION);
 
             DatabaseManager.setHelper(databaseHelper);
         }
@@ -48,19 +48,19 @@ public class MyApplication extends Application {
      */
     public Typeface getTrebuchet() {
         if (trebuchet == null)
-            trebuchet = Typeface.createFromAsset(getAssets(), "fonts/trebuc.ttf");
+            trebuchet = Typeface.createFromAsset(getAssets(), Consts.PATH_TYPEFACE_TREBUCHET);
         return trebuchet;
     }
 
     public Typeface getTrebuchet_bold() {
         if (trebuchet_bold == null)
-            trebuchet_bold = Typeface.createFromAsset(getAssets(), "fonts/trebucbd.ttf");
+            trebuchet_bold = Typeface.createFromAsset(getAssets(), Consts.PATH_TYPEFACE_TREBUCHET_BD);
         return trebuchet_bold;
     }
 
     public Typeface getFranklin() {
         if (franklin == null)
-            franklin = Typeface.createFromAsset(getAssets(), "fonts/franklin.ttf");
+            franklin = Typeface.createFromAsset(getAssets(), Consts.PATH_TYPEFACE_FRANKLIN);
         return franklin;
     }
 
@@ -75,7 +75,7 @@ public class MyApplication extends Application {
             if (Arrays.asList(Consts.SUPPORTED_LANGUAGES).contains(loc))
                 localeCode = loc;
             else
-                localeCode = "fr";
+                localeCode = Consts.DEFAULT_LANGUAGE;
         }
 
         return localeCode;

@@ -20,6 +20,7 @@ import fr.evdatix.android.network.DaysRequest;
 import fr.evdatix.android.network.MonthsRequest;
 import fr.evdatix.android.network.NewsRequest;
 import fr.evdatix.android.network.TopicsRequest;
+import fr.evdatix.android.util.Consts;
 
 import java.util.Calendar;
 
@@ -104,8 +105,8 @@ public class SplashActivity extends BaseActivity {
 			long nDelay = 0;
 
 			// Keep the splash screen visible for at least 6 seconds
-			if (diff < 6000)
-				nDelay = 6000 - diff;
+			if (diff < Consts.SPLASH_DURATION)
+				nDelay = Consts.SPLASH_DURATION - diff;
 
 			Handler h = new Handler();
 			h.postDelayed(new Runnable() {
