@@ -121,7 +121,6 @@ public class SplashActivity extends BaseActivity {
 					mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(mainIntent);
 					finish();
-					finish();
 				}
 			}, nDelay);
 		}
