@@ -26,7 +26,6 @@ import fr.evdatix.android.data.DayRepository;
 import fr.evdatix.android.data.NewsRepository;
 import fr.evdatix.android.model.Day;
 import fr.evdatix.android.model.Days;
-import fr.evdatix.android.model.News;
 import fr.evdatix.android.model.NewsCollection;
 import fr.evdatix.android.util.FormatUtil;
 import fr.evdatix.android.util.MoonUtil;
@@ -141,7 +140,7 @@ public class HomeFragment extends BaseFragment
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The clicked position indexes the adapter's current list. The article opens
                 // outside the app through ACTION_VIEW.
-                String url = "http://www.publisher.example/actualites/" + ((News)articlesAdapter.getList().get(position)).getSlug();
+                String url = "http://www.publisher.example/actualites/" + articlesAdapter.getList().get(position).getSlug();
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
