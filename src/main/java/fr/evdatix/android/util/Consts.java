@@ -54,7 +54,7 @@ final public class Consts {
 	/**
 	 * URL of topics
 	 */
-	public static final String TOPICS_URK = "http://www.moonapp.example/dossiers/";
+	public static final String TOPICS_URL = "http://www.moonapp.example/dossiers/";
 	/**
 	 * URL "More"
 	 */
