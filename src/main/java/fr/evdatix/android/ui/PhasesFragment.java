@@ -181,17 +181,17 @@ public class PhasesFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private String getDateLabel(int day, int month, int year) {
-		Time firstMonthTime = new Time();
-		firstMonthTime.year = year;
-		firstMonthTime.month = month;
-		firstMonthTime.monthDay = day;
+		Time dayTime = new Time();
+		dayTime.year = year;
+		dayTime.month = month;
+		dayTime.monthDay = day;
 		// With true, Time works out daylight saving itself, since isDst is never set here.
-		final long firstMonthMillis = firstMonthTime.toMillis(true);
+		final long dayMillis = dayTime.toMillis(true);
 		// Clears the text of the previous call, which would otherwise stay in front of the new
 		// date.
 		monthYearStringBuilder.setLength(0);
 		// Start and end are equal, so a single date is formatted.
-		return DateUtils.formatDateRange(getActivity(), monthYearFormatter, firstMonthMillis, firstMonthMillis, DAY_MONTH_YEAR_FLAG).toString();
+		return DateUtils.formatDateRange(getActivity(), monthYearFormatter, dayMillis, dayMillis, DAY_MONTH_YEAR_FLAG).toString();
 	}
 
 	private String getTitle() {
